@@ -3,6 +3,7 @@ package alnenia.app.notebook;
 import alnenia.app.notebook.data.FontInfo;
 import alnenia.app.notebook.data.PreferencesManager;
 import alnenia.app.notebook.data.StyleSharedPreferencesManager;
+import alnenia.app.notebook.fragment.BgGridContainer;
 import alnenia.app.notebook.fragment.BgGridItem;
 import alnenia.app.notebook.fragment.BgPicGridView;
 import alnenia.app.notebook.instance.Memo;
@@ -304,7 +305,7 @@ public class MemoEditActivity extends Activity{
 		if(resultCode == RESULT_OK && requestCode == RESULT_PHOTO){
 			
 			if(application.hasPopupLoaded()){
-				BgPicGridView bpgv = mPWMenu.getMenuBg().getBgGridContainer(0);
+				BgGridContainer bpgv = mPWMenu.getMenuBg().getBgGridContainer(0);
 				String picPath = application.getPreferencesManager().getPicPath();	
 				// Each picked picture is saved under a new file named by the current millisecond.
 				picPath += "/"+System.currentTimeMillis()+".png" ;
