@@ -693,7 +693,7 @@ public class MemoEditActivity extends Activity{
 		// The first save inserts and switches to STATE_EDIT so later saves update the same memo.
 		if(state==STATE_NEWMEMO){
 			state=STATE_EDIT;
-			mm.insertMemo(memo);
+			memo.setId(mm.insertMemo(memo));
 		} else{
 			mm.updateMemo(memo);
 		}
@@ -701,6 +701,11 @@ public class MemoEditActivity extends Activity{
 		showToast("已保存您的笔记!");
 		
 		mm.close();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class MemoListActivity extends Activity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		switch (id) {
@@ -175,6 +175,10 @@ public class MemoListActivity extends Activity {
 										break;
 									case 1:
 										adapter.setIconVisible(isChecked);
+										adapter.refresh();
+										break;
+									case 2:
+										adapter.setDateV(isChecked);
 										adapter.refresh();
 										break;
 
@@ -215,6 +219,11 @@ public class MemoListActivity extends Activity {
 		}
 		super.startActivityForResult(intent, requestCode);
 		overridePendingTransition(R.anim.app_open_enter, exit);
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
 	}
 
 	@Override

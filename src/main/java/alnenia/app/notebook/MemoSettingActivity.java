@@ -51,6 +51,9 @@ public class MemoSettingActivity extends PreferenceActivity {
 		pathFont = (EditTextPreference) findPreference("path_font");
 		pathPic = (EditTextPreference) findPreference("path_pic");
 		OnPathChangeListener listener = new OnPathChangeListener();
+		pathBackup.setOnPreferenceChangeListener(listener);
+		pathFont.setOnPreferenceChangeListener(listener);
+		pathPic.setOnPreferenceChangeListener(listener);
 		PreferencesManager pm = ((AlneniaNoteApplication) getApplication())
 				.getPreferencesManager();
 		pathBackup.setSummary(pm.getBackupPath());
@@ -63,7 +66,7 @@ public class MemoSettingActivity extends PreferenceActivity {
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
 			preference.setSummary(newValue.toString());
-			return false;
+			return true;
 		}
 
 		public OnPathChangeListener() {
