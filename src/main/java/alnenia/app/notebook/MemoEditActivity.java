@@ -331,6 +331,7 @@ public class MemoEditActivity extends Activity{
 		root.setBackgroundDrawable(new BitmapDrawable(currentBg));
 		
 		mStyleSPManager.putBgPath(path);
+		mStyleSPManager.commit();
 	
 		mPWMenu.addBgGridItem(new BgGridItem(application,path));
 		
