@@ -8,6 +8,7 @@ import alnenia.app.view.ToastView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -19,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** Starts each test behind the app's own start: the manifest's Application with its popup built. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +98,12 @@ public abstract class AppTestBase {
 
 	static String toast() {
 		return ((ToastView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	static void png(File f) throws IOException {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }

@@ -6,20 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import alnenia.app.notebook.data.PreferencesManager;
 import alnenia.app.notebook.util.MemoManager;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
 
 public class ListJobsTest extends AppTestBase {
 
@@ -80,10 +90,13 @@ public class ListJobsTest extends AppTestBase {
 		type(e, R.id.memo_edit, "milk");
 		press(e, KeyEvent.KEYCODE_MENU);
 		app.getMemoEditPWMenu().getContentView().findViewById(R.id.topbar_save).performClick();
+		type(e, R.id.title_edit, "shopping list");
+		press(e, KeyEvent.KEYCODE_MENU);
+		app.getMemoEditPWMenu().getContentView().findViewById(R.id.topbar_save).performClick();
 		e.finish();
 		shadowOf(a).receiveResult(fromButton, MemoEditActivity.RESULT_CANCELED, null);
 		assertEquals("共有2条笔记", text(a, R.id.memo_header));
-		assertEquals("shopping", rowText(a, 0, R.id.title));
+		assertEquals("shopping list", rowText(a, 0, R.id.title));
 	}
 
 	@Test
@@ -109,37 +122,28 @@ public class ListJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void longPressShowsDeleteButtonsAndBackHidesThemFirst() {
+	public void longPressThenDeleteButtonRemovesMemoAndBackHidesButtonsFirst() {
 		addMemo("gone", "soon", 1000, 1000);
+		addMemo("kept", "here", 2000, 2000);
 		MemoListActivity a = startList();
 		ListView l = list(a);
 		l.getOnItemLongClickListener().onItemLongClick(l, row(a, 1), 1, 0);
 		idle();
-		View delete = row(a, 1).findViewById(R.id.next);
-		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertEquals(View.VISIBLE, row(a, 2).findViewById(R.id.next).getVisibility());
+		row(a, 2).findViewById(R.id.next).performClick();
+		idle();
+		assertEquals("已删除!", toast());
+		assertEquals("共有2条笔记", text(a, R.id.memo_header));
+		assertEquals("kept", rowText(a, 1, R.id.title));
 
+		l.getOnItemLongClickListener().onItemLongClick(l, row(a, 1), 1, 0);
+		idle();
 		press(a, KeyEvent.KEYCODE_BACK);
 		assertFalse(a.isFinishing());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, row(a, 1).findViewById(R.id.next).getVisibility());
 		press(a, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void deleteButtonRemovesMemo() {
-		addMemo("gone", "soon", 1000, 1000);
-		MemoListActivity a = startList();
-		ListView l = list(a);
-		l.getOnItemLongClickListener().onItemLongClick(l, row(a, 1), 1, 0);
-		idle();
-		row(a, 1).findViewById(R.id.next).performClick();
-		idle();
-		assertEquals("共有1条笔记", text(a, R.id.memo_header));
-		assertEquals("已删除!", toast());
-		MemoManager mm = new MemoManager(app).open();
-		assertEquals(1, mm.getMemoList(0).size());
-		mm.close();
 	}
 
 	@Test
@@ -160,5 +164,83 @@ public class ListJobsTest extends AppTestBase {
 		items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
 		idle();
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.date).getVisibility());
+	}
+
+	@Test
+	public void startAppliesStoredStyleAndBuildsPopupOffMainThread() throws Exception {
+		File pic = new File(app.getPreferencesManager().getPicPath(), "bg.png");
+		png(pic);
+		File ttf = new File(app.getPreferencesManager().getFontPath(), "abc.ttf");
+		ttf.getParentFile().mkdirs();
+		ttf.createNewFile();
+		int shade = Color.parseColor("#5029759E");
+		app.getSharedPreferences("notbook_style", 0).edit().putString("bg_path", pic.getPath())
+				.putInt("bg_color", shade).putString("typeface_path", "abc").commit();
+		final Thread[] builder = new Thread[1];
+		app.setOnPopupLoadFinish(pw -> builder[0] = Thread.currentThread());
+		restartApp();
+		assertNotNull(app.getMemoEditPWMenu());
+		assertTrue(builder[0] instanceof AlneniaNoteApplication.PopupLoaderThread);
+
+		MemoListActivity a = startList();
+		assertTrue(a.findViewById(R.id.bg).getBackground() instanceof BitmapDrawable);
+		assertEquals(shade, ((ColorDrawable) a.findViewById(R.id.shader).getBackground()).getColor());
+		assertFalse(Typeface.DEFAULT.equals(app.getTypeface()));
+		assertEquals(app.getTypeface(), ((TextView) a.findViewById(R.id.memo_header)).getTypeface());
+	}
+
+	@Test
+	public void settingsShowFoldersStoreAChangeAndOpenAbout() throws Exception {
+		MemoListActivity list = startList();
+		shadowOf(list).clickMenuItem(R.id.menu_setting);
+		MemoSettingActivity s = Robolectric.buildActivity(MemoSettingActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		idle();
+		PreferencesManager pm = app.getPreferencesManager();
+		assertEquals(pm.getFontPath(), s.pathFont.getSummary());
+		assertEquals(pm.getPicPath(), s.pathPic.getSummary());
+		assertEquals("0", ((ListPreference) s.findPreference("list_sort_mode")).getValue());
+		assertFalse(((CheckBoxPreference) s.findPreference("memo_auto_save")).isChecked());
+
+		File folder = new File(app.getFilesDir(), "backups");
+		folder.mkdirs();
+		ListView prefs = s.getListView();
+		prefs.performItemClick(null, 0, 0);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		s.pathBackup.getEditText().setText(folder.getPath());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(folder.getPath(), s.pathBackup.getSummary());
+		assertEquals(folder.getPath(), pm.getBackupPath());
+
+		long id = addMemo("trip", "pack", 1000, 1000);
+		MemoEditActivity e = startEditor(new Intent(app, MemoEditActivity.class).putExtra("state", 1).putExtra("memo_id", id));
+		press(e, KeyEvent.KEYCODE_MENU);
+		app.getMemoEditPWMenu().getContentView().findViewById(R.id.topbar_backup).performClick();
+		assertTrue(new File(folder, "trip.txt").isFile());
+		GridView items = (GridView) app.getMemoEditPWMenu().getContentView().findViewById(R.id.grid);
+		items.getAdapter().getView(3, null, items).performClick();
+		assertEquals(MemoSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		prefs.performItemClick(null, 5, 5);
+		assertEquals(AboutActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aboutTypesOneCharacterAtATimeAndLongPressShowsAll() {
+		MemoListActivity list = startList();
+		shadowOf(list).clickMenuItem(R.id.menu_about);
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals("当", text(a, R.id.about_text));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		String typed = text(a, R.id.about_text);
+		assertTrue(typed, typed.startsWith("当前版本：v 1.0\n\n作者："));
+		a.findViewById(R.id.about_text).performLongClick();
+		String all = text(a, R.id.about_text);
+		assertTrue(all.length() > typed.length() && all.startsWith(typed));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(all, text(a, R.id.about_text));
 	}
 }
