@@ -48,7 +48,7 @@ public class AlneniaNoteApplication extends Application {
 			final File f = new File(new StringBuffer().append(
 					new StringBuffer().append(
 							new StringBuffer().append(
-									StaticProvider.getAlneniaFontPath())
+									preferencesManager.getFontPath())
 									.append("/").toString()).append(fontPath)
 							.toString()).append(".ttf").toString());
 			if (f.exists()) {
