@@ -58,9 +58,11 @@ public class PanelJobsTest extends AppTestBase {
 
 	@Test
 	public void fontPanelChangesSizeColourSpacingAndTypeface() throws Exception {
-		File ttf = new File(app.getPreferencesManager().getFontPath(), "Song.ttf");
-		ttf.getParentFile().mkdirs();
-		ttf.createNewFile();
+		File fonts = new File(app.getFilesDir(), "fonts");
+		fonts.mkdirs();
+		new File(fonts, "Song.ttf").createNewFile();
+		app.getSharedPreferences("alnenia.app.notebook_preferences", 0).edit()
+				.putString("path_font", fonts.getPath()).commit();
 		MemoEditPopupWindow pw = openPanel(0);
 		FontFragmentView font = pw.getMenuFont();
 		assertEquals(font, ((LinearLayout) pw.getContentView().findViewById(R.id.fragment)).getChildAt(0));
@@ -96,6 +98,7 @@ public class PanelJobsTest extends AppTestBase {
 		Typeface song = ((TextView) faces.getChildAt(1)).getTypeface();
 		assertEquals(song, memoEdit().getTypeface());
 
+		app.setTypeface((Typeface) null); // as in a new process
 		restartApp();
 		assertNotNull(app.getTypeface());
 		assertFalse(Typeface.DEFAULT.equals(app.getTypeface()));
