@@ -8,6 +8,7 @@ import alnenia.app.view.ToastView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -67,6 +68,22 @@ public abstract class AppTestBase {
 		MemoEditActivity a = Robolectric.buildActivity(MemoEditActivity.class, intent).setup().get();
 		idle();
 		return a;
+	}
+
+	/** Opens the stored memo id in the editor, as a tap on its row does. */
+	MemoEditActivity openMemo(long id) {
+		return startEditor(new Intent(app, MemoEditActivity.class).putExtra("state", 1).putExtra("memo_id", id));
+	}
+
+	/** Opens the editor's menu with the Menu key and taps one of its top bar's actions. */
+	void topBar(MemoEditActivity e, int id) {
+		press(e, KeyEvent.KEYCODE_MENU);
+		app.getMemoEditPWMenu().getContentView().findViewById(id).performClick();
+		idle();
+	}
+
+	SharedPreferences.Editor settings() {
+		return app.getSharedPreferences("alnenia.app.notebook_preferences", 0).edit();
 	}
 
 	static long addMemo(String title, String text, long created, long modified) {

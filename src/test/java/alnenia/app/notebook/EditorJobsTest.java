@@ -2,8 +2,6 @@ package alnenia.app.notebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -28,18 +25,12 @@ import java.nio.file.Files;
 public class EditorJobsTest extends AppTestBase {
 
 	private MemoEditActivity openMemo(String title, String text) {
-		long id = addMemo(title, text, 1000, 1000);
-		return startEditor(new Intent(app, MemoEditActivity.class).putExtra("state", 1).putExtra("memo_id", id));
+		return openMemo(addMemo(title, text, 1000, 1000));
 	}
 
 	private MemoEditPopupWindow menu(MemoEditActivity e) {
 		press(e, KeyEvent.KEYCODE_MENU);
 		return app.getMemoEditPWMenu();
-	}
-
-	private void top(MemoEditActivity e, int id) {
-		menu(e).getContentView().findViewById(id).performClick();
-		idle();
 	}
 
 	@Test
@@ -67,7 +58,7 @@ public class EditorJobsTest extends AppTestBase {
 	@Test
 	public void searchSelectsNextAndPreviousMatch() {
 		MemoEditActivity e = openMemo("s", "xab ab");
-		top(e, R.id.topbar_search);
+		topBar(e, R.id.topbar_search);
 		assertEquals(View.VISIBLE, e.findViewById(R.id.search_layout).getVisibility());
 		EditText memo = (EditText) e.findViewById(R.id.memo_edit);
 		type(e, R.id.search_edit, "ab");
@@ -82,7 +73,7 @@ public class EditorJobsTest extends AppTestBase {
 	@Test
 	public void searchWithNoMatchToastsAndEmptyQueryDoesNothing() {
 		MemoEditActivity e = openMemo("s", "xab");
-		top(e, R.id.topbar_search);
+		topBar(e, R.id.topbar_search);
 		EditText memo = (EditText) e.findViewById(R.id.memo_edit);
 		type(e, R.id.search_edit, "ab");
 		click(e, R.id.search_btn_last);
@@ -99,7 +90,7 @@ public class EditorJobsTest extends AppTestBase {
 	@Test
 	public void shareOffersChooserWithTitleAndText() {
 		MemoEditActivity e = openMemo("trip", "pack bags");
-		top(e, R.id.topbar_share);
+		topBar(e, R.id.topbar_share);
 		Intent chooser = shadowOf(e).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -114,13 +105,13 @@ public class EditorJobsTest extends AppTestBase {
 		File dir = new File(app.getPreferencesManager().getBackupPath());
 		dir.mkdirs();
 		MemoEditActivity e = openMemo("trip", "pack bags");
-		top(e, R.id.topbar_backup);
+		topBar(e, R.id.topbar_backup);
 		File file = new File(dir, "trip.txt");
 		assertEquals("pack bags", new String(Files.readAllBytes(file.toPath())));
 		assertEquals("成功备份至\n" + file.getPath(), toast());
 
 		type(e, R.id.title_edit, "no/such");
-		top(e, R.id.topbar_backup);
+		topBar(e, R.id.topbar_backup);
 		assertEquals("备份失败!", toast());
 	}
 
@@ -128,17 +119,16 @@ public class EditorJobsTest extends AppTestBase {
 	public void backupFallsBackWhenFolderIsNotADirectory() throws Exception {
 		File notDir = new File(app.getFilesDir(), "plain-file");
 		notDir.createNewFile();
-		app.getSharedPreferences("alnenia.app.notebook_preferences", 0).edit()
-				.putString("path_backup", notDir.getPath()).commit();
+		settings().putString("path_backup", notDir.getPath()).commit();
 		MemoEditActivity e = openMemo("trip", "pack bags");
-		top(e, R.id.topbar_backup);
+		topBar(e, R.id.topbar_backup);
 		assertTrue(new File(alnenia.app.notebook.util.StaticProvider.backupPath, "trip.txt").isFile());
 	}
 
 	@Test
 	public void deleteInEditorAfterConfirm() {
 		MemoEditActivity e = openMemo("trip", "pack bags");
-		top(e, R.id.topbar_delete);
+		topBar(e, R.id.topbar_delete);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -158,10 +148,9 @@ public class EditorJobsTest extends AppTestBase {
 	@Test
 	public void saveAndLeaveWithUnsavedChanges() {
 		long id = addMemo("t", "one", 1000, 1000);
-		Intent open = new Intent(app, MemoEditActivity.class).putExtra("state", 1).putExtra("memo_id", id);
-		MemoEditActivity e = startEditor(open);
+		MemoEditActivity e = openMemo(id);
 		type(e, R.id.memo_edit, "two");
-		top(e, R.id.topbar_save);
+		topBar(e, R.id.topbar_save);
 		assertEquals("已保存您的笔记!", toast());
 		assertEquals("two", stored(id));
 
@@ -175,11 +164,10 @@ public class EditorJobsTest extends AppTestBase {
 		assertTrue(e.isFinishing());
 		assertEquals("two", stored(id));
 
-		app.getSharedPreferences("alnenia.app.notebook_preferences", 0).edit()
-				.putBoolean("memo_auto_save", true).commit();
-		e = startEditor(open);
+		settings().putBoolean("memo_auto_save", true).commit();
+		e = openMemo(id);
 		type(e, R.id.memo_edit, "four");
-		top(e, R.id.topbar_return);
+		topBar(e, R.id.topbar_return);
 		assertTrue(e.isFinishing());
 		assertEquals("four", stored(id));
 	}

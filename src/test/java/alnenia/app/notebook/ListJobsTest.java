@@ -66,8 +66,7 @@ public class ListJobsTest extends AppTestBase {
 		assertEquals("new", rowText(a, 1, R.id.title));
 		assertEquals("old", rowText(a, 2, R.id.title));
 
-		app.getSharedPreferences("alnenia.app.notebook_preferences", 0).edit()
-				.putString("list_sort_mode", "1").commit();
+		settings().putString("list_sort_mode", "1").commit();
 		a = startList();
 		assertEquals("old", rowText(a, 1, R.id.title));
 		assertEquals("new", rowText(a, 2, R.id.title));
@@ -88,11 +87,9 @@ public class ListJobsTest extends AppTestBase {
 		assertEquals("", text(e, R.id.memo_edit));
 		type(e, R.id.title_edit, "shopping");
 		type(e, R.id.memo_edit, "milk");
-		press(e, KeyEvent.KEYCODE_MENU);
-		app.getMemoEditPWMenu().getContentView().findViewById(R.id.topbar_save).performClick();
+		topBar(e, R.id.topbar_save);
 		type(e, R.id.title_edit, "shopping list");
-		press(e, KeyEvent.KEYCODE_MENU);
-		app.getMemoEditPWMenu().getContentView().findViewById(R.id.topbar_save).performClick();
+		topBar(e, R.id.topbar_save);
 		e.finish();
 		shadowOf(a).receiveResult(fromButton, MemoEditActivity.RESULT_CANCELED, null);
 		assertEquals("共有2条笔记", text(a, R.id.memo_header));
@@ -114,8 +111,7 @@ public class ListJobsTest extends AppTestBase {
 		assertEquals(android.text.format.DateFormat.format("yyyy-MM-dd", now - 86400000L * 400).toString(),
 				text(e, R.id.memo_date));
 		type(e, R.id.memo_edit, "day two");
-		press(e, KeyEvent.KEYCODE_MENU);
-		app.getMemoEditPWMenu().getContentView().findViewById(R.id.topbar_save).performClick();
+		topBar(e, R.id.topbar_save);
 		MemoManager mm = new MemoManager(app).open();
 		assertEquals("day two", mm.getMemo(id).getMemo());
 		mm.close();
@@ -214,9 +210,7 @@ public class ListJobsTest extends AppTestBase {
 		assertEquals(folder.getPath(), pm.getBackupPath());
 
 		long id = addMemo("trip", "pack", 1000, 1000);
-		MemoEditActivity e = startEditor(new Intent(app, MemoEditActivity.class).putExtra("state", 1).putExtra("memo_id", id));
-		press(e, KeyEvent.KEYCODE_MENU);
-		app.getMemoEditPWMenu().getContentView().findViewById(R.id.topbar_backup).performClick();
+		topBar(openMemo(id), R.id.topbar_backup);
 		assertTrue(new File(folder, "trip.txt").isFile());
 		GridView items = (GridView) app.getMemoEditPWMenu().getContentView().findViewById(R.id.grid);
 		items.getAdapter().getView(3, null, items).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alnenia.app.notebook.fragment.BgFragmentView;
-import alnenia.app.notebook.fragment.BgGridView;
 import alnenia.app.notebook.fragment.FontFragmentView;
 import alnenia.app.notebook.popup.MemoEditPopupWindow;
 
@@ -61,8 +60,7 @@ public class PanelJobsTest extends AppTestBase {
 		File fonts = new File(app.getFilesDir(), "fonts");
 		fonts.mkdirs();
 		new File(fonts, "Song.ttf").createNewFile();
-		app.getSharedPreferences("alnenia.app.notebook_preferences", 0).edit()
-				.putString("path_font", fonts.getPath()).commit();
+		settings().putString("path_font", fonts.getPath()).commit();
 		MemoEditPopupWindow pw = openPanel(0);
 		FontFragmentView font = pw.getMenuFont();
 		assertEquals(font, ((LinearLayout) pw.getContentView().findViewById(R.id.fragment)).getChildAt(0));
