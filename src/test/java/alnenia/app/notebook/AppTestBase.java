@@ -93,6 +93,13 @@ public abstract class AppTestBase {
 		return id;
 	}
 
+	static String storedText(long id) {
+		MemoManager mm = new MemoManager(RuntimeEnvironment.getApplication()).open();
+		Memo m = mm.getMemo(id);
+		mm.close();
+		return m == null ? null : m.getMemo();
+	}
+
 	static void press(Activity a, int keyCode) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));

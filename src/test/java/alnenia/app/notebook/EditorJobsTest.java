@@ -2,11 +2,11 @@ package alnenia.app.notebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alnenia.app.notebook.popup.MemoEditPopupWindow;
-import alnenia.app.notebook.util.MemoManager;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -127,22 +127,14 @@ public class EditorJobsTest extends AppTestBase {
 
 	@Test
 	public void deleteInEditorAfterConfirm() {
-		MemoEditActivity e = openMemo("trip", "pack bags");
+		long id = addMemo("trip", "pack bags", 1000, 1000);
+		MemoEditActivity e = openMemo(id);
 		topBar(e, R.id.topbar_delete);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(e.isFinishing());
-		MemoManager mm = new MemoManager(app).open();
-		assertEquals(0, mm.getMemoList(0).size());
-		mm.close();
-	}
-
-	private String stored(long id) {
-		MemoManager mm = new MemoManager(app).open();
-		String s = mm.getMemo(id).getMemo();
-		mm.close();
-		return s;
+		assertNull(storedText(id));
 	}
 
 	@Test
@@ -152,7 +144,7 @@ public class EditorJobsTest extends AppTestBase {
 		type(e, R.id.memo_edit, "two");
 		topBar(e, R.id.topbar_save);
 		assertEquals("已保存您的笔记!", toast());
-		assertEquals("two", stored(id));
+		assertEquals("two", storedText(id));
 
 		type(e, R.id.memo_edit, "three");
 		press(e, KeyEvent.KEYCODE_BACK);
@@ -162,14 +154,14 @@ public class EditorJobsTest extends AppTestBase {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(e.isFinishing());
-		assertEquals("two", stored(id));
+		assertEquals("two", storedText(id));
 
 		settings().putBoolean("memo_auto_save", true).commit();
 		e = openMemo(id);
 		type(e, R.id.memo_edit, "four");
 		topBar(e, R.id.topbar_return);
 		assertTrue(e.isFinishing());
-		assertEquals("four", stored(id));
+		assertEquals("four", storedText(id));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alnenia.app.notebook.data.PreferencesManager;
-import alnenia.app.notebook.util.MemoManager;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -112,9 +111,7 @@ public class ListJobsTest extends AppTestBase {
 				text(e, R.id.memo_date));
 		type(e, R.id.memo_edit, "day two");
 		topBar(e, R.id.topbar_save);
-		MemoManager mm = new MemoManager(app).open();
-		assertEquals("day two", mm.getMemo(id).getMemo());
-		mm.close();
+		assertEquals("day two", storedText(id));
 	}
 
 	@Test

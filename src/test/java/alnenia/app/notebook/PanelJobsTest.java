@@ -86,7 +86,6 @@ public class PanelJobsTest extends AppTestBase {
 		colours.getAdapter().getView(3, null, colours).performClick();
 		assertEquals(Color.parseColor("#FF4444"), memoEdit().getCurrentTextColor());
 
-
 		LinearLayout faces = (LinearLayout) font.findViewById(R.id.font_layout);
 		assertEquals(2, faces.getChildCount());
 		assertEquals("默认字体", ((TextView) faces.getChildAt(0)).getText());

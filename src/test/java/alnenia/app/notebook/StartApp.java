@@ -1,20 +1,12 @@
 package alnenia.app.notebook;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,19 +16,12 @@ import java.io.FileOutputStream;
  * Starts the app as Android does: the Application from the manifest, then the launcher activity.
  * Prints what the first screen shows and writes it to target/start.png. Run: mvn test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof AlneniaNoteApplication.PopupLoaderThread) t.join();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("alnenia.app.notebook");
-		MemoListActivity activity = Robolectric.buildActivity(MemoListActivity.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MemoListActivity activity = startList();
 
 		System.out.println(((TextView) activity.findViewById(R.id.memo_header)).getText());
 		ListView list = (ListView) activity.findViewById(R.id.memo_list);
