@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class AlneniaNoteApplication extends Application {
 
-	private boolean hasPopupLoaded;
+	private volatile boolean hasPopupLoaded;
 
 	public boolean hasPopupLoaded() {
 		return hasPopupLoaded;

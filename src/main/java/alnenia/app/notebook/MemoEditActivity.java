@@ -758,6 +758,7 @@ public class MemoEditActivity extends Activity{
 		public void onClick(DialogInterface dialog, int which) {
 			MemoManager mm = new MemoManager(getApplicationContext()).open();
 			mm.deleteMemo(memo.getId());
+			mm.close();
 			
 			// Goes straight to superFinish so the deleted memo is not checked for changes or saved
 			// again.

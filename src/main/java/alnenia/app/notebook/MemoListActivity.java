@@ -110,7 +110,7 @@ public class MemoListActivity extends Activity {
 		// The manager is opened only in initInstance during onCreate.
 		mMemoManager.close();
 		adapter.clear();
-		super.onDestroy();
+		super.onStop();
 	}
 
 	@Override
@@ -268,6 +268,7 @@ public class MemoListActivity extends Activity {
 					// platform default charset.
 					byte[] memoBuff = new byte[in.available()];
 					in.read(memoBuff);
+					in.close();
 					memo = new String(memoBuff);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import alnenia.app.notebook.data.PreferencesManager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -25,10 +28,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ListJobsTest extends AppTestBase {
 
@@ -43,6 +49,18 @@ public class ListJobsTest extends AppTestBase {
 
 	private static String rowText(MemoListActivity a, int i, int id) {
 		return ((TextView) row(a, i).findViewById(id)).getText().toString();
+	}
+
+	/** Records the activities that the framework saw stop, as any lifecycle callback would. */
+	private static class Stops implements Application.ActivityLifecycleCallbacks {
+		final List<Activity> stopped = new ArrayList<>();
+		public void onActivityStopped(Activity a) { stopped.add(a); }
+		public void onActivityCreated(Activity a, Bundle b) {}
+		public void onActivityStarted(Activity a) {}
+		public void onActivityResumed(Activity a) {}
+		public void onActivityPaused(Activity a) {}
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		public void onActivityDestroyed(Activity a) {}
 	}
 
 	@Test
@@ -73,7 +91,11 @@ public class ListJobsTest extends AppTestBase {
 
 	@Test
 	public void newMemoFromButtonAndMenuIsListedAfterSave() {
-		MemoListActivity a = startList();
+		ActivityController<MemoListActivity> c = Robolectric.buildActivity(MemoListActivity.class).setup();
+		idle();
+		MemoListActivity a = c.get();
+		Stops stops = new Stops();
+		app.registerActivityLifecycleCallbacks(stops);
 		shadowOf(a).clickMenuItem(R.id.menu_add);
 		Intent fromMenu = shadowOf(a).getNextStartedActivity();
 		click(a, R.id.newmemo);
@@ -82,6 +104,8 @@ public class ListJobsTest extends AppTestBase {
 		assertEquals(3, fromButton.getIntExtra("state", 0));
 
 		MemoEditActivity e = startEditor(fromButton);
+		c.pause().stop();
+		assertTrue(stops.stopped.contains(a));
 		assertEquals("", text(e, R.id.title_edit));
 		assertEquals("", text(e, R.id.memo_edit));
 		type(e, R.id.title_edit, "shopping");
@@ -90,7 +114,9 @@ public class ListJobsTest extends AppTestBase {
 		type(e, R.id.title_edit, "shopping list");
 		topBar(e, R.id.topbar_save);
 		e.finish();
+		c.restart().start();
 		shadowOf(a).receiveResult(fromButton, MemoEditActivity.RESULT_CANCELED, null);
+		c.resume();
 		assertEquals("共有2条笔记", text(a, R.id.memo_header));
 		assertEquals("shopping list", rowText(a, 0, R.id.title));
 	}
@@ -134,7 +160,9 @@ public class ListJobsTest extends AppTestBase {
 		press(a, KeyEvent.KEYCODE_BACK);
 		assertFalse(a.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(View.GONE, row(a, 1).findViewById(R.id.next).getVisibility());
+		// Every shown row's delete button is gone, not only the last one hidden.
+		assertEquals(View.GONE, l.getChildAt(0).findViewById(R.id.next).getVisibility());
+		assertEquals(View.GONE, l.getChildAt(1).findViewById(R.id.next).getVisibility());
 		press(a, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.isFinishing());
 	}

@@ -13,11 +13,13 @@ import alnenia.app.notebook.popup.MemoEditPopupWindow;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 public class PanelJobsTest extends AppTestBase {
 
@@ -137,13 +140,22 @@ public class PanelJobsTest extends AppTestBase {
 		assertEquals(3, pics.getCount());
 		String added = style().getString("bg_path", "");
 		assertTrue(added.endsWith(".png") && new File(added).isFile() && !added.equals(pic.getPath()));
+		// A camera's answer carries only a thumbnail, no Uri.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pics.getAdapter().getView(2, null, pics).performClick();
+		pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Bitmap thumb = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+		shadowOf(editor).receiveResult(pick, MemoEditActivity.RESULT_OK, new Intent().putExtra("data", thumb));
+		idle();
+		assertEquals(4, pics.getCount());
+		assertTrue(new File(style().getString("bg_path", "")).isFile());
 
 		pics.getAdapter().getView(0, null, pics).performLongClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		d.getListView().performItemClick(null, 0, 0);
 		idle();
 		assertFalse(pic.exists());
-		assertEquals(2, pics.getCount());
+		assertEquals(3, pics.getCount());
 
 		bg.findViewById(R.id.title2).performClick();
 		assertTrue(bg.findViewById(R.id.title2).isSelected());

@@ -26,7 +26,7 @@ public class BgColorGridView extends BgGridView{
 	}
 	
 	/**
-	 * Builds one BgGridItem per color up front, so colors added to the list later get no item.
+	 * Builds one BgGridItem per color up front; addColor builds the item for a color added later.
 	 */
 	public BgColorGridView(Context context ,ArrayList<Integer> colorList){
 		this(context);
@@ -78,6 +78,9 @@ public class BgColorGridView extends BgGridView{
 	
 	public void addColor(int color){
 		mColors.add(new Integer(color));
+		BgGridItem item=new BgGridItem(context,color);
+		item.setOnClickListener(new OnColorClick(item,mItems.size()));
+		mItems.add(item);
 	}
 	
 	public int getColor(int pos){

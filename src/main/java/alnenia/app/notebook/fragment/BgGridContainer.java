@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -104,9 +103,10 @@ public class BgGridContainer extends RelativeLayout{
 			Intent data = params[0];
 			Bitmap bmpin = null;
 			try {
-				// First try the full image behind the intent's Uri; on failure fall back to the
-				// "data" extra.
-				bmpin = MediaStore.Images.Media.getBitmap(resolver,data.getData());
+				// First try the full image behind the intent's Uri; without one, or on failure, fall
+				// back to the "data" extra.
+				if(data.getData()!=null)
+					bmpin = MediaStore.Images.Media.getBitmap(resolver,data.getData());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -125,12 +125,15 @@ public class BgGridContainer extends RelativeLayout{
 				// no effect.
 				Bitmap small =BitmapUtil.scaleBitmap(bmp, StaticProvider.getWindowWidth(), StaticProvider.getWindowHeight());
 				try {
-					small.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tmp));
-				} catch (FileNotFoundException e) {
+					FileOutputStream out=new FileOutputStream(tmp);
+					small.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 				// Slot 0 holds the scaled bitmap and slot 1 the file path; objs stays null when
-				// both sources fail.
+				// both sources fail or the file cannot be written.
 				objs = new Object[2];
 				objs[0]=small;
 				objs[1]=tmp.getPath();

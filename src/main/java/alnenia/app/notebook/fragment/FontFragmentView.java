@@ -248,6 +248,8 @@ public class FontFragmentView extends LinearLayout {
 		} else {
 			int counter = 1;
 			File[] ttfs = ttfDir.listFiles();
+			// A folder that cannot be listed gives null and lists no fonts.
+			if (ttfs == null) ttfs = new File[0];
 			// Sorted so the fonts appear in file-name order. Only names ending in lowercase ".ttf"
 			// are listed.
 			Arrays.sort(ttfs);

@@ -96,7 +96,13 @@ public class AnimationUtil
 
     public static void hideView(View view)
     {
-        hideView(view, scale_hide);
+        // Each view gets its own copy of scale_hide, since a shared animation keeps only the last
+        // listener and the other views would stay laid out and clickable.
+        Animation hide = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        hide.setDuration(scale_hide.getDuration());
+        hide.setInterpolator(scale_hide.getInterpolator());
+        hide.setFillAfter(true);
+        hideView(view, hide);
     }
 
 

@@ -114,7 +114,7 @@ public class MemoManager
         else
             sortBy = "created_date DESC";
         if (!mDB.isOpen()) open();
-        // The cursor is kept in a field and replaced on every call.
+        // The cursor is kept in a field, replaced on every call and closed once read.
         mDBCursor = mDB.query(TABLE, null, null, null, null, null, sortBy);
         mDBCursor.moveToFirst();
         ArrayList<Memo> memos = new ArrayList<Memo>();
@@ -123,6 +123,7 @@ public class MemoManager
             memos.add(getMemoFromCursor(mDBCursor));
             mDBCursor.moveToNext();
         }
+        mDBCursor.close();
         return memos;
     }
 

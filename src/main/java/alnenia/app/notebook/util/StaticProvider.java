@@ -115,9 +115,16 @@ public class StaticProvider
         BufferedReader reader = new BufferedReader(new FileReader(file));
         StringBuffer buffer = new StringBuffer();
         String len;
-        while ((len = reader.readLine()) != null)
+        try
         {
-            buffer.append(len + "\n");
+            while ((len = reader.readLine()) != null)
+            {
+                buffer.append(len + "\n");
+            }
+        }
+        finally
+        {
+            reader.close();
         }
         return buffer.toString();
     }
@@ -137,8 +144,14 @@ public class StaticProvider
         File memoFile = new File(file.getAbsolutePath() + "/" + title + ".txt");
         memoFile.createNewFile();
         BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(memoFile));
-        output.write(memo.getBytes());
-        output.close();
+        try
+        {
+            output.write(memo.getBytes());
+        }
+        finally
+        {
+            output.close();
+        }
         // Set after close so the write does not overwrite the timestamp.
         memoFile.setLastModified(modifiedDate);
         return memoFile.getPath();
