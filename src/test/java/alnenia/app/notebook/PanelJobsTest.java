@@ -140,7 +140,8 @@ public class PanelJobsTest extends AppTestBase {
 		assertEquals(3, pics.getCount());
 		String added = style().getString("bg_path", "");
 		assertTrue(added.endsWith(".png") && new File(added).isFile() && !added.equals(pic.getPath()));
-		// A camera's answer carries only a thumbnail, no Uri.
+		// A camera's answer carries only a thumbnail, no Uri. A second later, so its file, named by
+		// the millisecond, is a new one.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pics.getAdapter().getView(2, null, pics).performClick();
 		pick = shadowOf(editor).getNextStartedActivityForResult().intent;
