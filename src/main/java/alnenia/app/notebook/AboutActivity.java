@@ -39,9 +39,7 @@ public class AboutActivity extends Activity implements Runnable {
 		try {
 			String versionName = this.getPackageManager().getPackageInfo(
 					"alnenia.app.notebook", 0).versionName;
-			content = new StringBuffer().append("当前版本：v ")
-					.append(versionName).append("\n\n").append("作者：")
-					.append("Inkwell团队").toString();
+			content = "当前版本：v " + versionName + "\n\n作者：Inkwell团队";
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
@@ -53,8 +51,7 @@ public class AboutActivity extends Activity implements Runnable {
 		mAboutText.setLineSpacing((float) mAboutText.getTextSize() + 4, 0.2f);
 		mAboutText.setOnLongClickListener(new ContentLongClickListener());
 		// Same concatenation the long-click shows at once, so both paths end with identical text.
-		strs = (new StringBuffer().append(content).append(authorNote).toString())
-				.toCharArray();
+		strs = (content + authorNote).toCharArray();
 
 		// The first character appears at once; run() schedules every later one.
 		han.post(this);
@@ -107,8 +104,7 @@ public class AboutActivity extends Activity implements Runnable {
 		public boolean onLongClick(View arg0) {
 			stop();
 			// stop() runs first so no pending step appends to the full text.
-			mAboutText.setText(new StringBuffer().append(content)
-					.append(authorNote).toString());
+			mAboutText.setText(content + authorNote);
 			return true;
 		}
 

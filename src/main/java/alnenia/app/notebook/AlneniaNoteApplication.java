@@ -45,12 +45,8 @@ public class AlneniaNoteApplication extends Application {
 		if (fontPath.equals("default"))
 			setTypeface(Typeface.DEFAULT);
 		else {
-			final File f = new File(new StringBuffer().append(
-					new StringBuffer().append(
-							new StringBuffer().append(
-									preferencesManager.getFontPath())
-									.append("/").toString()).append(fontPath)
-							.toString()).append(".ttf").toString());
+			final File f = new File(preferencesManager.getFontPath() + "/"
+					+ fontPath + ".ttf");
 			if (f.exists()) {
 				final String fontFilePath = f.getAbsolutePath();
 				setTypeface(fontFilePath);

@@ -651,8 +651,7 @@ public class MemoEditActivity extends Activity{
 				if(position!=-1){
 					mMemoEdit.setSelection(position, position+search.length());
 				} else {
-					showToast(new StringBuffer()
-					.append(new StringBuffer().append(new StringBuffer().append("在光标位置之前找不到 ").append(search).toString()).append(" ").toString()).append("！").toString());
+					showToast("在光标位置之前找不到 " + search + " ！");
 				}
 				
 				break;
@@ -667,14 +666,11 @@ public class MemoEditActivity extends Activity{
 					mMemoEdit.setSelection(position, position+search.length());
 
 				} else {
-					showToast(new StringBuffer()
-								.append(new StringBuffer().append(new StringBuffer().append("在光标位置之后找不到 ").append(search).toString()).append(" ").toString())
-								.append("！").toString());
+					showToast("在光标位置之后找不到 " + search + " ！");
 				}
 				break;
 			}
-			String content = new StringBuffer()
-								.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("Content=").append(search).toString()).append(" ").append("Selection=").toString()).append(position).toString()).append(",").toString()).append(position+search.length()).toString()).toString();
+			String content = "Content=" + search + " Selection=" + position + "," + (position+search.length());
 			Log.i(TAG+" Search Test", content);
 		}
 	}

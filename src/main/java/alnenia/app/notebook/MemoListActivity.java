@@ -329,8 +329,7 @@ public class MemoListActivity extends Activity {
 		memoHeader.setTextColor(mStylePref.getFontColor());
 		memoHeader.setTypeface(application.getTypeface());
 		// For example, with 5 memos the header reads "共有5条笔记".
-		memoHeader.setText(new StringBuffer().append(
-				"共有" + adapter.getCount()).append("条笔记"));
+		memoHeader.setText("共有" + adapter.getCount() + "条笔记");
 	}
 
 	/**
@@ -648,8 +647,7 @@ public class MemoListActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				Log.i("Delete", new StringBuffer().append("position=" + position)
-						.toString());
+				Log.i("Delete", "position=" + position);
 				// position was set when the row was built. refresh rebuilds all rows, so the
 				// remaining rows get renumbered positions.
 				adapter.deleteMemo(position);

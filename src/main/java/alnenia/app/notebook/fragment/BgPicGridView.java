@@ -32,8 +32,7 @@ public class BgPicGridView extends BgGridView {
 		// "background" under the app path and creates it if missing.
 		f=new File(pref.getPicPath());
 		if(!f.isDirectory()){
-			f=new File(new StringBuffer().append(StaticProvider.getAlneniaPath())
-					.append("/background").toString());
+			f=new File(StaticProvider.getAlneniaPath()+"/background");
 		}
 		if(!f.exists()){
 			f.mkdirs();
@@ -158,7 +157,7 @@ public class BgPicGridView extends BgGridView {
 				BgGridItem item=mPics.get(position);
 				// isFile is true, and the bitmap is decoded at window size on the main thread.
 				onPicClickListener.onPicClick(getInstance(),item, position, item.getBg(), item.getColor(), true);
-				Log.i("OnPicClick", new StringBuffer().append("position=").append(position).toString());
+				Log.i("OnPicClick", "position="+position);
 			}
 		}
 

@@ -68,7 +68,7 @@ public class FontFragmentView extends LinearLayout {
 
 		// The size label and seek bars are filled from info before any listener is attached, so
 		// these initial values do not trigger a write-back or a callback.
-		mFontCurrentSize.setText(new StringBuffer().append(sizeFore).append(info.getFontSize()).toString());
+		mFontCurrentSize.setText(sizeFore + info.getFontSize());
 		mFontLineSpace.setProgress(info.getFontLineSpace());
 		mFontMarginSpace.setProgress(info.getFontMarginSpace());
 
@@ -115,7 +115,7 @@ public class FontFragmentView extends LinearLayout {
 			if (fontInfo.getFontSize() < 50) {
 				fontInfo.increaseFontSize();
 				refresh();
-				mFontCurrentSize.setText(new StringBuffer().append(sizeFore).append(fontInfo.getFontSize()).toString());
+				mFontCurrentSize.setText(sizeFore + fontInfo.getFontSize());
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class FontFragmentView extends LinearLayout {
 			if (fontInfo.getFontSize() > 9) {
 				fontInfo.decreaseFontSize();
 				refresh();
-				mFontCurrentSize.setText(new StringBuffer().append(sizeFore).append(fontInfo.getFontSize()).toString());
+				mFontCurrentSize.setText(sizeFore + fontInfo.getFontSize());
 			}
 		}
 	}

@@ -64,9 +64,7 @@ public class Memo {
 	@Override
 	public String toString() {
 		// Debug text only. The keys are short labels, and null title or memo print as "null".
-		return new StringBuffer().append("_id=").append(id).append(" title=")
-				.append(title).append(" memo=").append(memo).append(" c_d=")
-				.append(createdDate).append(" m_d=").append(modifiedDate)
-				.toString();
+		return "_id=" + id + " title=" + title + " memo=" + memo + " c_d="
+				+ createdDate + " m_d=" + modifiedDate;
 	}
 }
