@@ -122,27 +122,16 @@ public class MemoListActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?> cls;
 		switch (item.getItemId()) {
 		case R.id.menu_add:
 			// State 3 opens the editor for a new memo, the same as the new-memo button.
 			openMemo(3, 0);
 			break;
 		case R.id.menu_setting:
-			try {
-				cls = Class.forName("alnenia.app.notebook.MemoSettingActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			startActivity(new Intent(this, cls));
+			startActivity(new Intent(this, MemoSettingActivity.class));
 			break;
 		case R.id.menu_about:
-			try {
-				cls = Class.forName("alnenia.app.notebook.AboutActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			startActivity(new Intent(this, cls));
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.menu_layout:
 			// showDialog calls onCreateDialog once per id and reuses the dialog on later calls.
@@ -337,13 +326,7 @@ public class MemoListActivity extends Activity {
 	 * 100 is what onActivityResult checks.
 	 */
 	private void openMemo(int state, int pos) {
-		Class<?> cls;
-		try {
-			cls = Class.forName("alnenia.app.notebook.MemoEditActivity");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		Intent i = new Intent(this, cls);
+		Intent i = new Intent(this, MemoEditActivity.class);
 		i.putExtra("state", state);
 		// state 3 opens a new memo, so no memo id is passed
 		if (state != 3) {

@@ -33,16 +33,8 @@ public class MemoSettingActivity extends PreferenceActivity {
 							@Override
 							public boolean onPreferenceClick(
 									Preference preference) {
-								Class<?> cls;
-								try {
-									cls = Class
-											.forName("alnenia.app.notebook.AboutActivity");
-								} catch (ClassNotFoundException e) {
-									throw new NoClassDefFoundError(e
-											.getMessage());
-								}
 								startActivity(new Intent(
-										MemoSettingActivity.this, cls));
+										MemoSettingActivity.this, AboutActivity.class));
 								return true;
 							}
 						});

@@ -1,5 +1,6 @@
 package alnenia.app.notebook.popup;
 
+import alnenia.app.notebook.MemoSettingActivity;
 import alnenia.app.notebook.PWMenuItemView;
 import alnenia.app.notebook.R;
 import alnenia.app.notebook.TypefaceView;
@@ -202,14 +203,7 @@ public class MemoEditPopupWindow extends PopupWindow {
 				lay = mMenuStyle;
 				break;
 			case 3:
-				Context ctx = context;
-				Class<?> cls = null;
-				try {
-					cls = Class.forName("alnenia.app.notebook.MemoSettingActivity");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				Intent intent = new Intent(ctx, cls);
+				Intent intent = new Intent(context, MemoSettingActivity.class);
 				// Required because the context need not be an Activity, and starting an activity
 				// from a non-Activity context needs a new task.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
