@@ -124,8 +124,8 @@ public class MemoListActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_add:
-			// State 3 opens the editor for a new memo, the same as the new-memo button.
-			openMemo(3, 0);
+			// Opens the editor for a new memo, the same as the new-memo button.
+			openMemo(MemoEditActivity.STATE_NEWMEMO, 0);
 			break;
 		case R.id.menu_setting:
 			startActivity(new Intent(this, MemoSettingActivity.class));
@@ -303,14 +303,14 @@ public class MemoListActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
-			openMemo(1, position);
+			openMemo(MemoEditActivity.STATE_EDIT, position);
 		}
 	}
 
 	class AddMemoClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			openMemo(3, 0);
+			openMemo(MemoEditActivity.STATE_NEWMEMO, 0);
 		}
 	}
 
@@ -322,14 +322,14 @@ public class MemoListActivity extends Activity {
 	}
 
 	/**
-	 * State 1 opens the memo at pos by its database id, and state 3 opens a new one. Request code
-	 * 100 is what onActivityResult checks.
+	 * STATE_EDIT opens the memo at pos by its database id, and STATE_NEWMEMO opens a new one.
+	 * Request code 100 is what onActivityResult checks.
 	 */
 	private void openMemo(int state, int pos) {
 		Intent i = new Intent(this, MemoEditActivity.class);
 		i.putExtra("state", state);
-		// state 3 opens a new memo, so no memo id is passed
-		if (state != 3) {
+		// A new memo has no memo id to pass
+		if (state != MemoEditActivity.STATE_NEWMEMO) {
 			i.putExtra("memo_id", adapter.getItemId(pos));
 		}
 		Log.w("程序流畅测试", "start edit start  " + System.currentTimeMillis());

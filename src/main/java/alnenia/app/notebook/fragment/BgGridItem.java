@@ -1,5 +1,6 @@
 package alnenia.app.notebook.fragment;
 
+import alnenia.app.notebook.MemoEditActivity;
 import alnenia.app.notebook.R;
 import alnenia.app.notebook.util.BitmapUtil;
 import alnenia.app.notebook.util.StaticProvider;
@@ -94,8 +95,8 @@ public class BgGridItem extends ImageView{
 
 	static class AddBtnClick implements View.OnClickListener{
 		public void onClick(View v) {
-			// The picked image comes back to memoEditActivity with request code 256.
-			StaticProvider.memoEditActivity.startActivityForResult(StaticProvider.getPhotoIntent(),256);
+			// The picked image comes back to memoEditActivity with request code RESULT_PHOTO.
+			StaticProvider.memoEditActivity.startActivityForResult(StaticProvider.getPhotoIntent(),MemoEditActivity.RESULT_PHOTO);
 		}
 		
 	}

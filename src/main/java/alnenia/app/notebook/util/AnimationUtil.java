@@ -12,20 +12,19 @@ import android.view.animation.ScaleAnimation;
 public class AnimationUtil
 {
     /**
-     * Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5F on both axes scales about the view's
-     * centre.
+     * A pivot of 0.5F relative to the view on both axes scales about the view's centre.
      */
     public static Animation scale_show = new ScaleAnimation(
-        0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+        0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
     public static Animation scale_hide = new ScaleAnimation(
-        1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
     public static Animation scale_diffuse = new ScaleAnimation(
-        1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
+        1.0F, 1.25F, 1.0F, 1.25F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
     public static Animation scale_lessen = new ScaleAnimation(
-        1.0F, 0.8F, 1.0F, 0.8F,  1, 0.5F, 1, 0.5F);
+        1.0F, 0.8F, 1.0F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
     public static AlphaAnimation alpha_hide = new AlphaAnimation(1.0F, 0.0F);
 
@@ -98,7 +97,8 @@ public class AnimationUtil
     {
         // Each view gets its own copy of scale_hide, since a shared animation keeps only the last
         // listener and the other views would stay laid out and clickable.
-        Animation hide = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        Animation hide = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
+            Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         hide.setDuration(scale_hide.getDuration());
         hide.setInterpolator(scale_hide.getInterpolator());
         hide.setFillAfter(true);
