@@ -48,7 +48,7 @@ public class AboutActivity extends Activity implements Runnable {
 		CopyRight.setText(copyright);
 		mAboutText = (TextView) findViewById(R.id.about_text);
 		// Line height becomes 0.2 of the font height plus the text size plus 4 px.
-		mAboutText.setLineSpacing((float) mAboutText.getTextSize() + 4, 0.2f);
+		mAboutText.setLineSpacing(mAboutText.getTextSize() + 4, 0.2f);
 		mAboutText.setOnLongClickListener(new ContentLongClickListener());
 		// Same concatenation the long-click shows at once, so both paths end with identical text.
 		strs = (content + authorNote).toCharArray();
@@ -70,9 +70,7 @@ public class AboutActivity extends Activity implements Runnable {
 			int speedTemp = sudu;
 			// A full-width colon or a line break pauses 300 ms for this step only; sudu is left
 			// unchanged.
-			if (!"：".equals(string) && !"\n".equals(string))
-				;
-			else
+			if ("：".equals(string) || "\n".equals(string))
 				speedTemp = 300;
 
 			if ("C".equals(string))

@@ -77,7 +77,7 @@ public class BgColorGridView extends BgGridView{
 	}
 	
 	public void addColor(int color){
-		mColors.add(new Integer(color));
+		mColors.add(color);
 		BgGridItem item=new BgGridItem(context,color);
 		item.setOnClickListener(new OnColorClick(item,mItems.size()));
 		mItems.add(item);

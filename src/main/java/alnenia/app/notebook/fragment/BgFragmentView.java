@@ -35,18 +35,18 @@ public class BgFragmentView extends LinearLayout {
 		// Colors must be in the list before the color grid is built, because it creates its items
 		// in its constructor. The first is fully transparent; the rest use alpha 0x50, about 31%
 		// opaque.
-		mColors.add(new Integer(Color.parseColor("#00000000")));
-		mColors.add(new Integer(Color.parseColor("#50000000")));
-		mColors.add(new Integer(Color.parseColor("#50ffffff")));
-		mColors.add(new Integer(Color.parseColor("#50DD3B3F")));
-		mColors.add(new Integer(Color.parseColor("#50DD5E3F")));
-		mColors.add(new Integer(Color.parseColor("#50CBBE3D")));
-		mColors.add(new Integer(Color.parseColor("#508AB83D")));
-		mColors.add(new Integer(Color.parseColor("#50008F90")));
-		mColors.add(new Integer(Color.parseColor("#5000A57C")));
-		mColors.add(new Integer(Color.parseColor("#5029759E")));
-		mColors.add(new Integer(Color.parseColor("#50AC536E")));
-		mColors.add(new Integer(Color.parseColor("#506E3B97")));
+		mColors.add(Color.parseColor("#00000000"));
+		mColors.add(Color.parseColor("#50000000"));
+		mColors.add(Color.parseColor("#50ffffff"));
+		mColors.add(Color.parseColor("#50DD3B3F"));
+		mColors.add(Color.parseColor("#50DD5E3F"));
+		mColors.add(Color.parseColor("#50CBBE3D"));
+		mColors.add(Color.parseColor("#508AB83D"));
+		mColors.add(Color.parseColor("#50008F90"));
+		mColors.add(Color.parseColor("#5000A57C"));
+		mColors.add(Color.parseColor("#5029759E"));
+		mColors.add(Color.parseColor("#50AC536E"));
+		mColors.add(Color.parseColor("#506E3B97"));
 		mColorGrid=new BgColorGridView(context,mColors);
 		mPicGrid=new BgPicGridView(context);
 		// The order of adding fixes the indexes used by setCurrentItem and getBgGridContainer.

@@ -60,7 +60,7 @@ public class BgGridContainer extends RelativeLayout{
 	public void loadPicFromIntent(Intent data,ContentResolver resolver,File outFile){
 		// The bar is hidden again in onPostExecute, whether or not a bitmap was read.
 		bar.setVisibility(VISIBLE);
-		new LoadPicTask(resolver,outFile).execute(new Intent[]{data});
+		new LoadPicTask(resolver,outFile).execute(data);
 	}
 	
 	public void hide(){
@@ -101,18 +101,15 @@ public class BgGridContainer extends RelativeLayout{
 		protected Object[] doInBackground(Intent... params) {
 			Object[] objs = null;
 			Intent data = params[0];
-			Bitmap bmpin = null;
+			Bitmap bmp = null;
 			try {
 				// First try the full image behind the intent's Uri; without one, or on failure, fall
 				// back to the "data" extra.
 				if(data.getData()!=null)
-					bmpin = MediaStore.Images.Media.getBitmap(resolver,data.getData());
+					bmp = MediaStore.Images.Media.getBitmap(resolver,data.getData());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			Bitmap bmp=null;
-			File tmp=outFile;
-			bmp=bmpin;
 			if(bmp==null){
 				bmp=(Bitmap) data.getParcelableExtra("data");
 				Log.w("Add Pic From Intent", "Bitmap get A plan failed");
@@ -125,7 +122,7 @@ public class BgGridContainer extends RelativeLayout{
 				// no effect.
 				Bitmap small =BitmapUtil.scaleBitmap(bmp, StaticProvider.getWindowWidth(), StaticProvider.getWindowHeight());
 				try {
-					FileOutputStream out=new FileOutputStream(tmp);
+					FileOutputStream out=new FileOutputStream(outFile);
 					small.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
 				} catch (IOException e) {
@@ -136,7 +133,7 @@ public class BgGridContainer extends RelativeLayout{
 				// both sources fail or the file cannot be written.
 				objs = new Object[2];
 				objs[0]=small;
-				objs[1]=tmp.getPath();
+				objs[1]=outFile.getPath();
 			}
 			return objs;
 		}

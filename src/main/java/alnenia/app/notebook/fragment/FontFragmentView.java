@@ -73,7 +73,6 @@ public class FontFragmentView extends LinearLayout {
 		mFontMarginSpace.setProgress(info.getFontMarginSpace());
 
 		mFontColor.setBackgroundColor(info.getFontColor());
-		int WindowWidth = StaticProvider.getWindowWidth();
 
 		// 选择颜色的弹出窗体
 		initPopupWindow();
@@ -246,7 +245,6 @@ public class FontFragmentView extends LinearLayout {
 		if (!ttfDir.exists()) {
 			ttfDir.mkdirs();
 		} else {
-			int counter = 1;
 			File[] ttfs = ttfDir.listFiles();
 			// A folder that cannot be listed gives null and lists no fonts.
 			if (ttfs == null) ttfs = new File[0];
@@ -264,7 +262,6 @@ public class FontFragmentView extends LinearLayout {
 					alterName = alterName.substring(0, alterName.length() - 4);
 					Typeface typeface = Typeface.createFromFile(ttf);
 					addTypefaceView(typeface, alterName);
-					counter++;
 				}
 			}
 		}

@@ -47,10 +47,6 @@ public class FragmentLayout extends LinearLayout {
 	 * view's width, and the vertical pivot is always the bottom (1).
 	 */
 	public void replaceContentView(View view, float pivo, float pivo2) {
-		float pivor = 1;
-		if (getChildCount() > 0) {
-			pivor = (float) (getChildAt(0).getHeight()) / view.getHeight();
-		}
 		exitAnim = new ScaleAnimation(1, .2f, 1, 0, Animation.RELATIVE_TO_SELF, pivo, Animation.RELATIVE_TO_SELF, 1);
 		enterAnim = new ScaleAnimation(.2f, 1, 0, 1, Animation.RELATIVE_TO_SELF, pivo2, Animation.RELATIVE_TO_SELF, 1);
 		restart = new ScaleAnimation(1, .2f, 1, 0, Animation.RELATIVE_TO_SELF, pivo, Animation.RELATIVE_TO_SELF, 1);

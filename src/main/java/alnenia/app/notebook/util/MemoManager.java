@@ -136,10 +136,8 @@ public class MemoManager
         ContentValues cv = new ContentValues();
         cv.put("title", memo.getTitle());
         cv.put("memo", memo.getMemo());
-        long created_date = memo.getCreatedDate();
-        cv.put("created_date", new Long(created_date));
-        long modified_date = memo.getModifiedDate();
-        cv.put("modified_date", new Long(modified_date));
+        cv.put("created_date", memo.getCreatedDate());
+        cv.put("modified_date", memo.getModifiedDate());
         return cv;
     }
 
