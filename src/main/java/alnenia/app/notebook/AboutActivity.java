@@ -99,7 +99,7 @@ public class AboutActivity extends Activity implements Runnable {
 	class ContentLongClickListener implements View.OnLongClickListener {
 
 		@Override
-		public boolean onLongClick(View arg0) {
+		public boolean onLongClick(View v) {
 			stop();
 			// stop() runs first so no pending step appends to the full text.
 			mAboutText.setText(content + authorNote);

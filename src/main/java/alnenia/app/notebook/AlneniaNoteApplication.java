@@ -73,7 +73,7 @@ public class AlneniaNoteApplication extends Application {
 	class PopupInitCallback implements Handler.Callback {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			// Returning false lets the handler's own handleMessage run after this.
 			AlneniaNoteApplication.this.mPWMenu.init();
 			return false;

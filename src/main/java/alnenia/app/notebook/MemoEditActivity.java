@@ -94,8 +94,8 @@ public class MemoEditActivity extends Activity{
 		root = (ConstantSizeView)findViewById(R.id.bg);
 		shader = findViewById(R.id.shader);
 		
-		ScrollView edeitScroll = (ScrollView)findViewById(R.id.memo_edit_scroll); 
-		edeitScroll.setOverScrollMode(View.OVER_SCROLL_ALWAYS); 
+		ScrollView editScroll = (ScrollView)findViewById(R.id.memo_edit_scroll); 
+		editScroll.setOverScrollMode(View.OVER_SCROLL_ALWAYS); 
 		
 		toaster = new ToastView(this);
 		
@@ -117,7 +117,7 @@ public class MemoEditActivity extends Activity{
 	
 	private void initPopupWindow() {
 		mPWMenu.setOnPopupSettingChangeListener(new MenuViewListener());
-		mPWMenu.setAnthor(root);
+		mPWMenu.setAnchor(root);
 		mPWMenu.setOnTopBarItemClickListener(new TopbarClickListener());
 	}
 	
@@ -253,7 +253,7 @@ public class MemoEditActivity extends Activity{
 		}
 		
 		refreshFontStyle(mStyleSPManager.getFontInfo());
-		setGravityByAlignType(mStyleSPManager.getFontAlignTupe());
+		setGravityByAlignType(mStyleSPManager.getFontAlignType());
 		
 	}
 	

@@ -9,13 +9,13 @@ import android.content.SharedPreferences;
  * 配置信息管理
  */
 public class PreferencesManager {
-	public static final String KET_MODE_TITLE = "list_title_mode";
-	public static final String KET_MODE_SORT = "list_sort_mode";
-	public static final String KET_PATH_BACKUP = "path_backup";
-	public static final String KET_PATH_FONT = "path_font";
-	public static final String KET_PATH_PIC = "path_pic";
-	public static final String KET_PREF_AUTO_SAVE = "memo_auto_save";
-	public static final String KET_FIRST_START = "first_start";
+	public static final String KEY_MODE_TITLE = "list_title_mode";
+	public static final String KEY_MODE_SORT = "list_sort_mode";
+	public static final String KEY_PATH_BACKUP = "path_backup";
+	public static final String KEY_PATH_FONT = "path_font";
+	public static final String KEY_PATH_PIC = "path_pic";
+	public static final String KEY_PREF_AUTO_SAVE = "memo_auto_save";
+	public static final String KEY_FIRST_START = "first_start";
 	protected SharedPreferences mSharedPref;
 	protected SharedPreferences.Editor mEditor;
 
@@ -39,23 +39,23 @@ public class PreferencesManager {
 	 * NumberFormatException.
 	 */
 	public int getTitleMode(){
-		return Integer.parseInt(mSharedPref.getString(KET_MODE_TITLE, "0"));
+		return Integer.parseInt(mSharedPref.getString(KEY_MODE_TITLE, "0"));
 	}
 
 	public int getSortMode(){
-		return Integer.parseInt(mSharedPref.getString(KET_MODE_SORT, "0"));
+		return Integer.parseInt(mSharedPref.getString(KEY_MODE_SORT, "0"));
 	}
 
 	public String getBackupPath(){
-		return mSharedPref.getString(KET_PATH_BACKUP, StaticProvider.getAlneniaPath()+"/memo");
+		return mSharedPref.getString(KEY_PATH_BACKUP, StaticProvider.getAlneniaPath()+"/memo");
 	}
 	
 	public String getFontPath(){
-		return mSharedPref.getString(KET_PATH_FONT, StaticProvider.getAlneniaFontPath());
+		return mSharedPref.getString(KEY_PATH_FONT, StaticProvider.getAlneniaFontPath());
 	}
 	
 	public String getPicPath(){
-		return mSharedPref.getString(KET_PATH_PIC, StaticProvider.getAlneniaPath()+"/background");
+		return mSharedPref.getString(KEY_PATH_PIC, StaticProvider.getAlneniaPath()+"/background");
 	}
 	
 	/**
@@ -63,27 +63,27 @@ public class PreferencesManager {
 	 * setFirstStart performs.
 	 */
 	public void setBackupPath(String path){
-		mEditor.putString(KET_PATH_BACKUP, path);
+		mEditor.putString(KEY_PATH_BACKUP, path);
 	}
 	
 	public void setFontPath(String path){
-		mEditor.putString(KET_PATH_FONT, path);
+		mEditor.putString(KEY_PATH_FONT, path);
 	}
 	
 	public void setPicPath(String path){
-		mEditor.putString(KET_PATH_PIC, path);
+		mEditor.putString(KEY_PATH_PIC, path);
 	}
 
 	public boolean isAutoSave(){
-		return mSharedPref.getBoolean(KET_PREF_AUTO_SAVE, false);
+		return mSharedPref.getBoolean(KEY_PREF_AUTO_SAVE, false);
 	}
 	
 	public boolean isFirstStart(){
-		return mSharedPref.getBoolean(KET_FIRST_START, true);
+		return mSharedPref.getBoolean(KEY_FIRST_START, true);
 	}
 
 	public void setFirstStart(boolean firstStart) {
-		mEditor.putBoolean(KET_FIRST_START, firstStart);
+		mEditor.putBoolean(KEY_FIRST_START, firstStart);
 		mEditor.commit();
 	}
 

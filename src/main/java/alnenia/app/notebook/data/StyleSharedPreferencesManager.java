@@ -86,7 +86,7 @@ public class StyleSharedPreferencesManager {
 		putFontSpaceMargin(info.getFontMarginSpace());
 	}
 	
-	public int getFontAlignTupe(){
+	public int getFontAlignType(){
 		return getInt(KEY_FONT_ALIGN_TYPE, 0);
 	}
 	

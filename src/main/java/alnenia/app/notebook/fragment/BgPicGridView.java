@@ -161,9 +161,9 @@ public class BgPicGridView extends BgGridView {
 			}
 		}
 
-		public boolean onLongClick(View arg0) {
+		public boolean onLongClick(View v) {
 			// Remembers which item the delete dialog acts on.
-			position=mPics.indexOf(arg0);
+			position=mPics.indexOf(v);
 			new AlertDialog.Builder(StaticProvider.memoEditActivity).setItems(R.array.item_delete, new DeleteItemClick()).create().show();
 			return true;
 		}

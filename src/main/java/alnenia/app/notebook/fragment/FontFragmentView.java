@@ -45,7 +45,7 @@ public class FontFragmentView extends LinearLayout {
 
 	private FontColorPopupWindow mPWChooseColor;
 
-	protected View anthor;
+	protected View anchor;
 	Context context;
 
 	public interface OnFontInfoChangeListener {
@@ -91,12 +91,12 @@ public class FontFragmentView extends LinearLayout {
 		return mPWChooseColor;
 	}
 
-	public void setAnthor(View view) {
-		anthor = view;
+	public void setAnchor(View view) {
+		anchor = view;
 	}
 
-	public View getAnthor() {
-		return anthor;
+	public View getAnchor() {
+		return anchor;
 	}
 
 	class IncreaseSizeListener implements OnClickListener {
@@ -151,10 +151,10 @@ public class FontFragmentView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			// The popup needs an anchor view. Until setAnthor has been called, tapping the color
+			// The popup needs an anchor view. Until setAnchor has been called, tapping the color
 			// swatch does nothing.
-			if (getAnthor() != null) {
-				mPWChooseColor.showAtLocation(getAnthor(), Gravity.BOTTOM, 0, 0);
+			if (getAnchor() != null) {
+				mPWChooseColor.showAtLocation(getAnchor(), Gravity.BOTTOM, 0, 0);
 				refresh();
 			}
 		}

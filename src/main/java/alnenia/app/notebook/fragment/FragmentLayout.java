@@ -43,13 +43,13 @@ public class FragmentLayout extends LinearLayout {
 	}
 
 	/**
-	 * pivo is the horizontal pivot for leaving and pivo2 for entering. Both are fractions of the
-	 * view's width, and the vertical pivot is always the bottom (1).
+	 * exitPivot is the horizontal pivot for leaving and enterPivot for entering. Both are
+	 * fractions of the view's width, and the vertical pivot is always the bottom (1).
 	 */
-	public void replaceContentView(View view, float pivo, float pivo2) {
-		exitAnim = new ScaleAnimation(1, .2f, 1, 0, Animation.RELATIVE_TO_SELF, pivo, Animation.RELATIVE_TO_SELF, 1);
-		enterAnim = new ScaleAnimation(.2f, 1, 0, 1, Animation.RELATIVE_TO_SELF, pivo2, Animation.RELATIVE_TO_SELF, 1);
-		restart = new ScaleAnimation(1, .2f, 1, 0, Animation.RELATIVE_TO_SELF, pivo, Animation.RELATIVE_TO_SELF, 1);
+	public void replaceContentView(View view, float exitPivot, float enterPivot) {
+		exitAnim = new ScaleAnimation(1, .2f, 1, 0, Animation.RELATIVE_TO_SELF, exitPivot, Animation.RELATIVE_TO_SELF, 1);
+		enterAnim = new ScaleAnimation(.2f, 1, 0, 1, Animation.RELATIVE_TO_SELF, enterPivot, Animation.RELATIVE_TO_SELF, 1);
+		restart = new ScaleAnimation(1, .2f, 1, 0, Animation.RELATIVE_TO_SELF, exitPivot, Animation.RELATIVE_TO_SELF, 1);
 
 		init(view);
 		// When empty, the new view is added and grown in. Otherwise restart shrinks the current
@@ -71,7 +71,7 @@ public class FragmentLayout extends LinearLayout {
 		removeAllViews();
 	}
 
-	private void init(View view1) {
+	private void init(View view) {
 
 		exitAnim.setAnimationListener(new ExitAnimationListener());
 		exitAnim.setDuration(180);
@@ -80,7 +80,7 @@ public class FragmentLayout extends LinearLayout {
 		enterAnim.setDuration(200);
 		enterAnim.setInterpolator(new DecelerateInterpolator());
 
-		restart.setAnimationListener(new RestartAnimationListener(view1));
+		restart.setAnimationListener(new RestartAnimationListener(view));
 		restart.setDuration(180);
 		restart.setInterpolator(new AnticipateInterpolator(getTension()));
 	}

@@ -28,7 +28,7 @@ public class StyleFragmentView extends LinearLayout {
 		StyleSharedPreferencesManager sspm = new StyleSharedPreferencesManager(context);
 		// Stored values 0, 1 and 2 map to left, center and right. Any other value leaves no button
 		// checked.
-		switch (sspm.getFontAlignTupe()) {
+		switch (sspm.getFontAlignType()) {
 		case 0:
 			mRadioGroup.check(R.id.radio_fontalign_left);
 			break;

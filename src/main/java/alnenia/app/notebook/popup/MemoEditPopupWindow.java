@@ -42,7 +42,7 @@ public class MemoEditPopupWindow extends PopupWindow {
 	protected FragmentLayout mFragment;
 
 	private FontFragmentView mMenuFont;
-	private BgFragmentView mMemuBg;
+	private BgFragmentView mMenuBg;
 	private StyleFragmentView mMenuStyle;
 
 	/**
@@ -97,7 +97,7 @@ public class MemoEditPopupWindow extends PopupWindow {
 		mStyleSPManager = new StyleSharedPreferencesManager(context);
 		mMenuFont = new FontFragmentView(context,
 				mStyleSPManager.getFontInfo());
-		mMemuBg = new BgFragmentView(context);
+		mMenuBg = new BgFragmentView(context);
 		mMenuStyle = new StyleFragmentView(context);
 		// Opening the font colour popup closes this menu.
 		mMenuFont.getColorPopup().setOnShowListener(
@@ -111,7 +111,7 @@ public class MemoEditPopupWindow extends PopupWindow {
 	}
 
 	public BgFragmentView getMenuBg() {
-		return mMemuBg;
+		return mMenuBg;
 	}
 
 	public StyleFragmentView getMenuStyle() {
@@ -122,8 +122,8 @@ public class MemoEditPopupWindow extends PopupWindow {
 		return mTopbar;
 	}
 
-	public void setAnthor(View anthor) {
-		mMenuFont.setAnthor(anthor);
+	public void setAnchor(View anchor) {
+		mMenuFont.setAnchor(anchor);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class MemoEditPopupWindow extends PopupWindow {
 		if (listener != null) {
 			mMenuFont.setOnTypefaceClickListener(listener);
 			mMenuFont.setOnFontInfoChangeListener(listener);
-			mMemuBg.setOnPicClickListener(listener);
+			mMenuBg.setOnPicClickListener(listener);
 			mMenuStyle.setOnFontAlignTypeChangeListener(listener);
 		}
 	}
@@ -152,11 +152,11 @@ public class MemoEditPopupWindow extends PopupWindow {
 	}
 
 	public void init() {
-		mMemuBg.init();
+		mMenuBg.init();
 	}
 
 	public void addBgGridItem(BgGridItem b) {
-		mMemuBg.addBgGridItem(b);
+		mMenuBg.addBgGridItem(b);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class MemoEditPopupWindow extends PopupWindow {
 				lay = mMenuFont;
 				break;
 			case 1:
-				lay = mMemuBg;
+				lay = mMenuBg;
 				break;
 			case 2:
 				lay = mMenuStyle;

@@ -35,8 +35,8 @@ public class BitmapUtil
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
 
-        Bitmap bitamp = BitmapFactory.decodeFile(path, options);
-        return bitamp;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap;
     }
 
     public static Bitmap createBg(String path, int maxWidth, int maxHeight)
@@ -59,13 +59,13 @@ public class BitmapUtil
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap bitamp = BitmapFactory.decodeFile(path, options);
-        if (bitamp == null) return null;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) return null;
         // Centre-crops to exactly maxWidth x maxHeight, dropping whatever the sampled bitmap has
         // beyond the target ratio.
-        bitamp = scaleBitmap(bitamp, maxWidth, maxHeight);
+        bitmap = scaleBitmap(bitmap, maxWidth, maxHeight);
         System.gc();
-        return bitamp;
+        return bitmap;
     }
 
     public static Bitmap createBg(String path)

@@ -67,9 +67,9 @@ public class MemoManager
      */
     public boolean deleteMemo(long id)
     {
-        int rowId = mDB.delete(TABLE, "_id=" + id, null);
+        int deleted = mDB.delete(TABLE, "_id=" + id, null);
         // _id is the primary key, so at most one row goes and success means exactly one.
-        return rowId == 1;
+        return deleted == 1;
     }
 
     /**
@@ -106,10 +106,10 @@ public class MemoManager
     /**
      * Return a List of all the memo
      */
-    public ArrayList<Memo> getMemoList(int SORT_TYPE)
+    public ArrayList<Memo> getMemoList(int sortType)
     {
         String sortBy = null;
-        if (SORT_TYPE == 1)
+        if (sortType == 1)
             sortBy = "modified_date DESC";
         else
             sortBy = "created_date DESC";

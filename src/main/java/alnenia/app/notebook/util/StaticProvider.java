@@ -89,11 +89,11 @@ public class StaticProvider
     // Returns the installed APK file of this app, or null if it cannot be found
     public static File getSourceFile(Context context)
     {
-        File sourse = null;
+        File source = null;
         try
         {
             // The package name is fixed here; if it is not found, the method returns null.
-            sourse = new File(context.getPackageManager().getPackageInfo("alnenia.app.notebook", 0).applicationInfo.sourceDir);
+            source = new File(context.getPackageManager().getPackageInfo("alnenia.app.notebook", 0).applicationInfo.sourceDir);
         }
         catch (PackageManager.NameNotFoundException e1)
         {
@@ -101,9 +101,9 @@ public class StaticProvider
             return null;
         }
 
-        if (sourse == null || !sourse.exists()) return null;
+        if (source == null || !source.exists()) return null;
 
-        return sourse;
+        return source;
     }
 
     /**
@@ -114,12 +114,12 @@ public class StaticProvider
     {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         StringBuffer buffer = new StringBuffer();
-        String len;
+        String line;
         try
         {
-            while ((len = reader.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
-                buffer.append(len + "\n");
+                buffer.append(line + "\n");
             }
         }
         finally
