@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-public class PanelJobsTest extends AppTestBase {
+public class EditMenuPanelsTest extends AppTestBase {
 
 	private MemoEditActivity editor;
 

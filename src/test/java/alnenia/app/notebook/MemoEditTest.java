@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-public class EditorJobsTest extends AppTestBase {
+public class MemoEditTest extends AppTestBase {
 
 	private MemoEditActivity openMemo(String title, String text) {
 		return openMemo(addMemo(title, text, 1000, 1000));

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListJobsTest extends AppTestBase {
+public class MemoListTest extends AppTestBase {
 
 	private static ListView list(MemoListActivity a) {
 		return (ListView) a.findViewById(R.id.memo_list);
