@@ -356,7 +356,6 @@ public class MemoListActivity extends Activity {
 	 * them the same length and order.
 	 */
 	private class MemoAdapter extends BaseAdapter {
-		private final MemoListActivity activity = MemoListActivity.this;
 		ArrayList<Memo> memos;
 		ArrayList<MemoListItem> items = new ArrayList<MemoListItem>();
 		TranslateAnimation trans;
@@ -454,14 +453,14 @@ public class MemoListActivity extends Activity {
 		public void deleteMemo(int position) {
 			// Deletes from storage first, then removes the same index from both lists to keep them
 			// aligned.
-			activity.mMemoManager.deleteMemo(memos.get(position).getId());
+			mMemoManager.deleteMemo(memos.get(position).getId());
 			memos.remove(position);
 			items.remove(position);
 		}
 
 		public void refresh() {
-			setMemos(activity.mMemoManager.getMemoList(activity.pm.getSortMode()));
-			activity.refreshHeader();
+			setMemos(mMemoManager.getMemoList(pm.getSortMode()));
+			refreshHeader();
 			this.notifyDataSetChanged();
 		}
 
@@ -475,13 +474,12 @@ public class MemoListActivity extends Activity {
 		// 将一个Memo转为自定view交给adapter称的MemoListItem
 		// ArrayList<Memo>转为ArrayList<MemoListItem>
 		public MemoListItem getViewFromMemo(Memo memo, int pos) {
-			// MemoListItem is an inner class, so it needs the enclosing activity instance.
-			MemoListItem item = activity.new MemoListItem(activity.AppContext, memo);
+			MemoListItem item = new MemoListItem(AppContext, memo);
 			item.setPosition(pos);
 			item.setIconVisibility(iconV);
 			item.setDeleteVisibility(deleteVisible);
 			item.setDateVisibility(dateV);
-			item.setTypeface(activity.application.getTypeface());
+			item.setTypeface(application.getTypeface());
 			return item;
 		}
 	}
@@ -491,7 +489,6 @@ public class MemoListActivity extends Activity {
 	 */
 	private class MemoListItem extends LinearLayout {
 
-		private final MemoListActivity activity = MemoListActivity.this;
 		ImageView icon;
 		TextView title;
 		TextView date;
@@ -536,7 +533,7 @@ public class MemoListActivity extends Activity {
 			delete = (ImageView) findViewById(R.id.next);
 			summary.setMaxLines(3);
 			summary.setEllipsize(TextUtils.TruncateAt.END);
-			int color = activity.mStylePref.getFontColor();
+			int color = mStylePref.getFontColor();
 			title.setTextColor(color);
 			date.setTextColor(color);
 			summary.setTextColor(color);
@@ -545,7 +542,7 @@ public class MemoListActivity extends Activity {
 			summary.setText(memo.getMemo());
 			// Sort mode 0 shows the created date and mode 1 the modified date. Any other mode
 			// leaves the date text as the layout set it.
-			switch (activity.pm.getSortMode()) {
+			switch (pm.getSortMode()) {
 			case 0:
 				setDate(memo.getCreatedDate());
 				break;
@@ -635,7 +632,7 @@ public class MemoListActivity extends Activity {
 				// remaining rows get renumbered positions.
 				adapter.deleteMemo(position);
 				adapter.refresh();
-				new ToastView(activity.AppContext).showToast("已删除!", 500);
+				new ToastView(AppContext).showToast("已删除!", 500);
 			}
 		}
 	}
