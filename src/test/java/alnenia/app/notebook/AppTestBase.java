@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 
 	/** Opens the stored memo id in the editor, as a tap on its row does. */
 	MemoEditActivity openMemo(long id) {
-		return startEditor(new Intent(app, MemoEditActivity.class).putExtra("state", 1).putExtra("memo_id", id));
+		return startEditor(new Intent(app, MemoEditActivity.class).putExtra("state", MemoEditActivity.STATE_EDIT).putExtra("memo_id", id));
 	}
 
 	/** Opens the editor's menu with the Menu key and taps one of its top bar's actions. */
